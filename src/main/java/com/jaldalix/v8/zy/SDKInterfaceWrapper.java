@@ -255,9 +255,7 @@ public class SDKInterfaceWrapper {
                     // retried by calling initSDK again; success also sets bInitSDK so later calls
                     // short-circuit.
                     if(type == 273){ // 初始化回调
-                        // Only the failure text has result appended, because the + binds to the
-                        // second operand of the conditional, not to the whole expression.
-                        Log.d("SDKInterfaceWrapper", isOk ? "初始化成功：" : "初始化失败：" + result);
+                        Log.d("SDKInterfaceWrapper", (isOk ? "初始化成功：" : "初始化失败：") + result);
                         bWaitInitSDKRet = false;
                         if(isOk){
                             bInitSDK = true;
