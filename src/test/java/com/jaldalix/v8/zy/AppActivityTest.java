@@ -12,13 +12,13 @@ public class AppActivityTest extends GameTestBase {
     @Test
     public void startHandsTheActivityToTheBridgeAndForwardsTheLifecycle() {
         launch();
-        assertTrue(sdkLog().containsAll(Arrays.asList("onStart", "onResume")));
+        assertTrue(sdkLog("on").containsAll(Arrays.asList("onStart", "onResume")));
 
         SDKInterfaceWrapper.initSDK();
         idle();
         assertEquals(Arrays.asList(Arrays.asList("initSuccess", "")), game());
 
         controller.pause().stop().destroy();
-        assertTrue(sdkLog().containsAll(Arrays.asList("onPause", "onStop", "onDestroy")));
+        assertTrue(sdkLog("on").containsAll(Arrays.asList("onPause", "onStop", "onDestroy")));
     }
 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
-import android.util.Log;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -74,11 +73,13 @@ public abstract class GameTestBase {
         return ShadowAf2SdkUtils.notifications;
     }
 
-    /** What the SDK stand-in logged. */
-    protected static List<String> sdkLog() {
+    /** What the SDK stand-in logged, the lines that start with the given text. */
+    protected static List<String> sdkLog(String start) {
         List<String> lines = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ZYSDK")) {
-            lines.add(item.msg);
+            if (item.msg.startsWith(start)) {
+                lines.add(item.msg);
+            }
         }
         return lines;
     }
