@@ -29,9 +29,8 @@ public abstract class GameTestBase {
     /** The wrapper's state is static and outlives a test in a shared sandbox: start each test anew. */
     @Before
     public void freshWrapper() throws Exception {
-        for (String name : new String[] {"bWaitInitSDKRet", "bInitSDK"}) {
-            setStatic(name, Boolean.FALSE);
-        }
+        setStatic("bWaitInitSDKRet", false);
+        setStatic("bInitSDK", false);
         setStatic("b_isLogin", false);
         setStatic("bInSwitchAccount", false);
         setStatic("m_context", null);
