@@ -11,6 +11,7 @@ import android.view.WindowInsets;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.Locale;
 
 // 适配异形屏刘海屏工具函数
 public final class NotchUtil {
@@ -358,7 +359,7 @@ public final class NotchUtil {
         int ret = 0;
         // Trimmed and uppercased, so matching is case-insensitive and by substring. The first
         // matching branch wins, and no match gives 0.
-        String brand = Build.BRAND.trim().toUpperCase();
+        String brand = Build.BRAND.trim().toUpperCase(Locale.ROOT);
         Log.d(_TAG,"current device brand is " + brand);
 
         if (brand.contains("HUAWEI") || brand.contains("HONOR")) {
