@@ -17,7 +17,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowProcess;
 
-/** J2 to J6: init, login, logout, switch account and exit, from the game's entry points. */
+/** Init, login, logout, switch account and exit, from the game's entry points. */
 public class AccountTest extends GameTestBase {
     private static final List<Object> LOGOUT = Arrays.asList("login", "", "", "onLogout", -2);
     private static final List<Object> FAILED = Arrays.asList("login", "", "", "onFailed", -3);

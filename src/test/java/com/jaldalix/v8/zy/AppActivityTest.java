@@ -7,7 +7,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** J1: Android starts the game through the manifest's launcher; the bridge is wired to it. */
+/** Android starts the game through the manifest's launcher; the bridge is wired to it. */
 public class AppActivityTest extends GameTestBase {
     @Test
     public void startHandsTheActivityToTheBridgeAndForwardsTheLifecycle() {

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSystemProperties;
 
-/** J11: the notch height, by brand, with the context that the started game hands NotchUtil. */
+/** The notch height, by brand, with the context that the started game hands NotchUtil. */
 public class NotchTest extends GameTestBase {
     private int statusBar;
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7 to J10: role report, payment, events and the SDK's notices, from the game's entry points. */
+/** Role report, payment, events and the SDK's notices, from the game's entry points. */
 public class SdkServicesTest extends GameTestBase {
     private static void report(String level, int state) {
         SDKInterfaceWrapper.dataReport("r1", "Hero", level, "s1", "Server 1", "0", "2", "team", "100", "200", state);
