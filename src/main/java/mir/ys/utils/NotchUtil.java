@@ -67,8 +67,8 @@ public final class NotchUtil {
         String prop = defval;
         try {
             Class<?> systemProperties = Class.forName("android.os.SystemProperties");
-            Method getInt = systemProperties.getMethod("get", String.class, String.class);
-            prop = (String) getInt.invoke(systemProperties, name, defval);
+            Method get = systemProperties.getMethod("get", String.class, String.class);
+            prop = (String) get.invoke(systemProperties, name, defval);
         } catch (Exception e) {
             Log.e(_TAG, "getProperty Exception", e);
             e.printStackTrace();
