@@ -22,8 +22,8 @@ public final class NotchUtil {
     private static final int DEVICE_BRAND_XIAOMI = 4;
     private static final int DEVICE_BRAND_SAMSUNG = 5;
 
-    private static final int NOTCH_IN_SCREEN_VOIO = 0x00000020; // 判断vivo是否有刘海（是否有凹槽）
-    private static final int ROUNDED_IN_SCREEN_VOIO = 0x00000008; // 判断vivo是否有圆角
+    private static final int NOTCH_IN_SCREEN_VIVO = 0x00000020; // 判断vivo是否有刘海（是否有凹槽）
+    private static final int ROUNDED_IN_SCREEN_VIVO = 0x00000008; // 判断vivo是否有圆角
 
     /**
      * Every brand path except the unrecognized one reads this context, so setContext must run
@@ -201,7 +201,7 @@ public final class NotchUtil {
         try {
             Class<?> FtFeature = _context.getClassLoader().loadClass("android.util.FtFeature");
             Method get = FtFeature.getMethod("isFeatureSupport", int.class);
-            ret = (boolean) get.invoke(FtFeature, NOTCH_IN_SCREEN_VOIO);
+            ret = (boolean) get.invoke(FtFeature, NOTCH_IN_SCREEN_VIVO);
             Log.d(_TAG, "this VIVO device has notch in screen " + ret);
         } catch (ClassNotFoundException e) {
             Log.e(_TAG, "hasNotchInScreenAtVivo ClassNotFoundException", e);
