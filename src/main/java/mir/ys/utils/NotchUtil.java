@@ -180,7 +180,7 @@ public final class NotchUtil {
                     try {
                         ret = Integer.parseInt(rets[3]);
                     } catch (Exception e) {
-                        Log.e(_TAG, "getNotchHeightAtOppo EparseInt xception");
+                        Log.e(_TAG, "getNotchHeightAtOppo parseInt Exception");
                     }
                 }
             } catch (Exception e) {
