@@ -568,7 +568,7 @@ public class SDKInterfaceWrapper {
             final int nEventId = obj.getInt("mir_event_id");
             final String strEventName = obj.getString("mir_event_name");
             final String strAccountId = obj.getString("account_id");
-            boolean needPust = true;
+            boolean needPush = true;
             final HashMap<String, Object> mapEventData = new HashMap<>();
             // Event 1 sends five fields, event 2 fourteen, and event 3 the same fourteen plus
             // smap_id, smap_name and onlinetime; values are stored as whatever getInt or getString
@@ -623,13 +623,13 @@ public class SDKInterfaceWrapper {
                 }
                 break;
                 default:{
-                    needPust = false;
+                    needPush = false;
                 }
                 break;
             }
 
             // account_id is sent both as the separate argument to pushEvent and inside the map.
-            if(needPust) {
+            if(needPush) {
                 Log.d("SDKInterfaceWrapper", "pushEvent start");
                 if(m_context != null) {
                     m_context.runOnUiThread(new Runnable() {
