@@ -318,7 +318,7 @@ public class SDKInterfaceWrapper {
                         // not turn a later plain logout into a relogin.
                         bInSwitchAccount = false;
                     } else if(type == 550) { // 登出应用回调
-                        Log.d("SDKInterfaceWrapper", isOk ? "登出应用成功" : "登出应用失败\ufffd?");
+                        Log.d("SDKInterfaceWrapper", isOk ? "登出应用成功" : "登出应用失败");
                         // A successful result here ends the whole app through exitAppProcess.
                         if(isOk) {
                             exitAppProcess(m_context);
@@ -326,7 +326,7 @@ public class SDKInterfaceWrapper {
                     } else if(type == 551){ // 上报角色信息
                         Log.d("SDKInterfaceWrapper", isOk ? "上报角色信息成功" : "上报角色信息失败");
                     } else if(type == 549){ // 绑定手机号回调
-                        Log.d("SDKInterfaceWrapper", isOk ? "绑定手机号成\ufffd?" : "绑定手机号失\ufffd?");
+                        Log.d("SDKInterfaceWrapper", isOk ? "绑定手机号成功" : "绑定手机号失败");
                         // This branch and the next show a short toast on m_context on success and
                         // only log on failure.
                         if(isOk) {
