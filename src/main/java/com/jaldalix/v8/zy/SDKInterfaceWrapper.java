@@ -250,7 +250,7 @@ public class SDKInterfaceWrapper {
             ZYSDK.init(m_context, new ZYCallback() {
                 @Override
                 public <T> void onResult(int type, boolean isOk, T result) {
-                    Log.d("SDKInterfaceWrapper", "onResult type="+String.valueOf(type)+", isOk="+String.valueOf(isOk));
+                    Log.d("SDKInterfaceWrapper", "onResult type="+type+", isOk="+isOk);
                     // The pending flag is cleared on either outcome so a failed init can be
                     // retried by calling initSDK again; success also sets bInitSDK so later calls
                     // short-circuit.
@@ -483,7 +483,7 @@ public class SDKInterfaceWrapper {
                 m_context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Log.d("SDKInterfaceWrapper", "dataReport: roleType:" + roleType_.toString() + " roleId:" + roleId_ + " roleName:" + roleName_ + " lvl:" + lvl_f + " serverId:" + serverId_ + " serverName:" + serverName_);
+                        Log.d("SDKInterfaceWrapper", "dataReport: roleType:" + roleType_ + " roleId:" + roleId_ + " roleName:" + roleName_ + " lvl:" + lvl_f + " serverId:" + serverId_ + " serverName:" + serverName_);
                         ZYSDK.getUser().reportRole(m_context, roleType_, new RoleInfo(roleId_, roleName_, lvl_, serverId_, serverName_));
                     }
                 });
