@@ -344,10 +344,9 @@ public class SDKInterfaceWrapper {
                         String orderId = (String)result;
                         Log.d("SDKInterfaceWrapper", "订单"+orderId+",支付" + (isOk ? "成功" : "失败"));
                         if(isOk) {
-                            final String cbSdkOrderId = orderId;
                             ((Cocos2dxActivity) Cocos2dxActivity.getContext()).runOnGLThread(new Runnable() {
                                 public void run() {
-                                    Af2SdkUtils.nativeDoOnChargeSuccessCallback(cbSdkOrderId,"");
+                                    Af2SdkUtils.nativeDoOnChargeSuccessCallback(orderId,"");
                                 }
                             });
                         } else {
@@ -470,21 +469,16 @@ public class SDKInterfaceWrapper {
         // lvl must be a decimal integer: it is parsed here, before the m_context check, so "35"
         // becomes 35 while a non-numeric level throws NumberFormatException to the caller.
         if (state == 0 || state == 1 || state == 4) { // 只上报创建角色、角色升级、进入游戏
-            // Parameters are copied into finals so the UI-thread Runnable can capture them; lvl_f
-            // keeps the original text for the log line.
+            // roleType changes in the switch above, so the UI-thread Runnable captures this
+            // final copy of it.
             final RoleType roleType_ = roleType;
-            final String roleId_ = roleId;
-            final String roleName_ = roleName;
             final int lvl_ = Integer.parseInt(lvl);
-            final String serverId_ = serverId;
-            final String serverName_ = serverName;
-            final String lvl_f = lvl;
             if(m_context != null) {
                 m_context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Log.d("SDKInterfaceWrapper", "dataReport: roleType:" + roleType_ + " roleId:" + roleId_ + " roleName:" + roleName_ + " lvl:" + lvl_f + " serverId:" + serverId_ + " serverName:" + serverName_);
-                        ZYSDK.getUser().reportRole(m_context, roleType_, new RoleInfo(roleId_, roleName_, lvl_, serverId_, serverName_));
+                        Log.d("SDKInterfaceWrapper", "dataReport: roleType:" + roleType_ + " roleId:" + roleId + " roleName:" + roleName + " lvl:" + lvl + " serverId:" + serverId + " serverName:" + serverName);
+                        ZYSDK.getUser().reportRole(m_context, roleType_, new RoleInfo(roleId, roleName, lvl_, serverId, serverName));
                     }
                 });
             }
